@@ -1,0 +1,64 @@
+package kr.valtemex.watermiracle;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.RemoteInput;
+import android.util.Log;
+import android.widget.Toast;
+
+import kr.valtemex.watermiracle.sql.WaterDAO;
+
+/**
+ * Handles the wearable reply and stores the chosen amount as a water record.
+ */
+public class WaterRecordReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	    String extraMessage = intent.getStringExtra("voice_water_record");
+	    CharSequence messageText = getMessageText(intent);
+	    // With no reply results the string is empty, so nothing is recorded.
+	    String voiceMessage = messageText != null ? messageText.toString() : "";
+	    
+        WaterDAO dao = null;
+        int intCurrentLiter=0;
+	    
+		if (voiceMessage.length() > 0) 
+			intCurrentLiter = Integer.parseInt(voiceMessage);
+            // Only the parse depends on the if above; the cancel and the logging always run.
+            NotificationManagerCompat.from(context).cancelAll();
+            
+            Log.d("","extraMessage: " + extraMessage);
+            Log.d("","voiceMessage: " + voiceMessage);
+
+        // Zero or a missing reply writes nothing.
+        if (intCurrentLiter > 0) {
+            try {
+            	dao = WaterDAO.open(context);
+              boolean bResult = dao.insert(intCurrentLiter);
+              
+              if (bResult) {
+          		Toast.makeText(context,
+          				context.getResources().getString(R.string.today_complete),
+          				Toast.LENGTH_SHORT).show();
+          	  }
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if(dao!=null)
+					dao.close();
+			}
+        }
+	}
+
+    private CharSequence getMessageText(Intent intent) {
+        Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
+        if (remoteInput != null) {
+            return remoteInput.getCharSequence("voice_water_record");
+        }
+        return null;
+    }
+}
