@@ -120,6 +120,7 @@ public class ConfigFragment extends Fragment{
 				startActivity(new Intent(getActivity(), AlarmConfigActivity.class));
 				break;
 				
+			case R.id.btnTargetConfig:
 			case R.id.btnDefaultConfig:
 				startActivity(new Intent(getActivity(), TargetConfigActivity.class));
 				break;

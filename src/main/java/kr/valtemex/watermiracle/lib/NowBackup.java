@@ -18,14 +18,16 @@ import java.nio.channels.FileChannel;
 public class NowBackup {
 	private static String PACKAGE_NAME = "kr.valtemex.watermiracle";
 	private static String DB_NAME = "water";
+	private File dbFile;
 	public NowBackup(Context con) {
 		PACKAGE_NAME = con.getPackageName();
+		dbFile = con.getDatabasePath(DB_NAME + ".db");
 	}
 	public boolean restore() {
 		boolean bResult = false;
 		
-		String folderPath = "/data/data/" + PACKAGE_NAME + "/databases";
-		String filePath = "/data/data/" + PACKAGE_NAME + "/databases/" + DB_NAME + ".db";
+		String folderPath = dbFile.getParent();
+		String filePath = dbFile.getPath();
 		File sd = Environment.getExternalStorageDirectory();
 		
 		File folder = new File(folderPath);
@@ -65,8 +67,7 @@ public class NowBackup {
 			Log.d("copysd", "sd: "+sd);
 			if (sd.canWrite()) {
 				Log.d("copysd", "writeable");
-				String currentDBPath = "/data/data/" + PACKAGE_NAME
-						+ "/databases/"+DB_NAME+".db";
+				String currentDBPath = dbFile.getPath();
 				String backupDBPath = "/"+DB_NAME+".db";
 				File currentDB = new File(currentDBPath);
 				File backupDB = new File(sd, backupDBPath);
