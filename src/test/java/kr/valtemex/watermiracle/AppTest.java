@@ -76,6 +76,14 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** A drink recorded at the given time, as the edit screen stores it. */
+	protected void drink(java.util.Calendar when, int liter) {
+		kr.valtemex.watermiracle.sql.WaterDAO dao = kr.valtemex.watermiracle.sql.WaterDAO.open(app);
+		dao.update(0, when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH),
+				when.get(java.util.Calendar.DAY_OF_MONTH), when.getTimeInMillis(), liter);
+		dao.close();
+	}
+
 	protected static String alertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();

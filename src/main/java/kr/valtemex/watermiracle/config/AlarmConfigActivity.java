@@ -2,6 +2,7 @@ package kr.valtemex.watermiracle.config;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,8 +70,9 @@ public class AlarmConfigActivity extends PreferenceActivity implements SharedPre
 	// "" means the default sound.
 	private void sbRingtoneSummary() {
 		String strRingtone = pref.getString("Ringtone", "");
-		if (strRingtone.length() > 0) {
-			prefRingtone.setSummary(RingtoneManager.getRingtone(this, Uri.parse(strRingtone)).getTitle(this));
+		Ringtone ringtone = strRingtone.length() > 0 ? RingtoneManager.getRingtone(this, Uri.parse(strRingtone)) : null;
+		if (ringtone != null) {
+			prefRingtone.setSummary(ringtone.getTitle(this));
 		} else {
 			prefRingtone.setSummary(R.string.ringtone_default);
 		}
