@@ -164,7 +164,7 @@ public class WaterAlarmService extends Service implements Runnable {
 		notify.when = System.currentTimeMillis();
 		if (isAlarmSoundTF && strRingtone.length() > 0)
 			notify.sound = Uri.parse(strRingtone);
-		else
+		else if (isAlarmSoundTF)
 			notify.defaults |= Notification.DEFAULT_SOUND;
 
 		if (isAlarmVibrateTF)
@@ -208,7 +208,7 @@ public class WaterAlarmService extends Service implements Runnable {
 		notify.when = System.currentTimeMillis();
 		if (isAlarmSoundTF && strRingtone.length() > 0)
 			notify.sound = Uri.parse(strRingtone);
-		else
+		else if (isAlarmSoundTF)
 			notify.defaults |= Notification.DEFAULT_SOUND;
 
 		if (isAlarmVibrateTF)

@@ -32,7 +32,7 @@ public class ConfigTest extends AppTest {
 	}
 
 	private ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	private static void clickPreference(PreferenceActivity screen, String key) {

@@ -1,8 +1,10 @@
 package kr.valtemex.watermiracle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.valtemex.watermiracle.lib.AlertDialogActivity;
 
@@ -40,7 +44,7 @@ public class LaunchTest extends AppTest {
 	public void launchArmsTheMinuteAlarmAndOpensFiveTabsInStepWithThePager() {
 		MainActivity main = launch();
 
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(60000L, alarm.getIntervalMs());
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
 		assertEquals(WaterAlarmService.class.getName(),
@@ -64,7 +68,7 @@ public class LaunchTest extends AppTest {
 		launch();
 		defaultPrefs().edit().putBoolean("prefAlarmUseTF", false).commit();
 		launch();
-		assertNull(alarms().getNextScheduledAlarm());
+		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -85,5 +89,35 @@ public class LaunchTest extends AppTest {
 		Intent market = next(sixth);
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=kr.valtemex.watermiracle"), market.getData());
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsEndsTheApp() {
+		MainActivity main = main(0);
+		main.onBackPressed();
+		assertEquals("뒤로 버튼을 한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		// The app ends its process with System.exit: stop it there so the test run goes on.
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			main.onBackPressed();
+			fail("the app did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertTrue(main.isFinishing());
 	}
 }
