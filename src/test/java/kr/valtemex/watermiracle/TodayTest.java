@@ -31,13 +31,15 @@ public class TodayTest extends AppTest {
 
 	@Test
 	public void registerRecordsTheDrinkRefreshesTotalsAndTellsTheWidget() {
+		prefs().edit().putInt("TargetLiter", 3000).commit();
 		MainActivity main = main(0);
 		assertEquals("200㎖", text(main, R.id.tvCurrentLiter));
 
 		click(main, R.id.btnRegister);
 
 		assertEquals(200, today());
-		assertEquals("200㎖ / 2,000㎖ (10.0%)", text(main, R.id.tvLiterToday));
+		// The percent is rounded to one decimal.
+		assertEquals("200㎖ / 3,000㎖ (6.7%)", text(main, R.id.tvLiterToday));
 		assertEquals("200㎖", text(main, R.id.tvLiterSum));
 		assertEquals("마신 물이 기록되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("kr.valtemex.watermiracle.WIDGET_UPDATE",
@@ -58,14 +60,6 @@ public class TodayTest extends AppTest {
 		assertEquals(CongraturationActivity.class.getName(), cong.getComponent().getClassName());
 		assertEquals(320, cong.getIntExtra("TodaySum", 0));
 		assertEquals(300, cong.getIntExtra("TargetSum", 0));
-	}
-
-	@Test
-	public void percentIsRoundedToOneDecimal() {
-		prefs().edit().putInt("TargetLiter", 3000).commit();
-		MainActivity main = main(0);
-		click(main, R.id.btnRegister);
-		assertEquals("200㎖ / 3,000㎖ (6.7%)", text(main, R.id.tvLiterToday));
 	}
 
 	@Test
