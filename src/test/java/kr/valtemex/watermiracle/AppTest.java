@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import kr.valtemex.watermiracle.sql.WaterDAO;
 
 /** Shared steps of the tests: the app's screens as a person reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +81,10 @@ public abstract class AppTest {
 	}
 
 	/** A drink recorded at the given time, as the edit screen stores it. */
-	protected void drink(java.util.Calendar when, int liter) {
-		kr.valtemex.watermiracle.sql.WaterDAO dao = kr.valtemex.watermiracle.sql.WaterDAO.open(app);
-		dao.update(0, when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH),
-				when.get(java.util.Calendar.DAY_OF_MONTH), when.getTimeInMillis(), liter);
+	protected void drink(Calendar when, int liter) {
+		WaterDAO dao = WaterDAO.open(app);
+		dao.update(0, when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH),
+				when.getTimeInMillis(), liter);
 		dao.close();
 	}
 

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +58,7 @@ public class StoryLink {
 			activity.startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(uri)));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(encoding, e);
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
 	}
