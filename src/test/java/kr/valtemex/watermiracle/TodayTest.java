@@ -34,13 +34,16 @@ public class TodayTest extends AppTest {
 		prefs().edit().putInt("TargetLiter", 3000).commit();
 		MainActivity main = main(0);
 		assertEquals("200㎖", text(main, R.id.tvCurrentLiter));
+		click(main, R.id.btnLiterUp);
 
 		click(main, R.id.btnRegister);
 
-		assertEquals(200, today());
+		assertEquals(220, today());
 		// The percent is rounded to one decimal.
-		assertEquals("200㎖ / 3,000㎖ (6.7%)", text(main, R.id.tvLiterToday));
-		assertEquals("200㎖", text(main, R.id.tvLiterSum));
+		assertEquals("220㎖ / 3,000㎖ (7.3%)", text(main, R.id.tvLiterToday));
+		assertEquals("220㎖", text(main, R.id.tvLiterSum));
+		// The amount shown goes back to the default that the next Register stores.
+		assertEquals("200㎖", text(main, R.id.tvCurrentLiter));
 		assertEquals("마신 물이 기록되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("kr.valtemex.watermiracle.WIDGET_UPDATE",
 				shadowOf(main.getApplication()).getBroadcastIntents().get(0).getAction());

@@ -458,6 +458,7 @@ public class TodayFragment extends Fragment {
 				}
 
 				intCurrentLiter = intDefaultLiter;
+				sbLiterInvalidate(0, 0);
 				// Tells the widget to refresh after a successful insert.
 				Intent intent = new Intent(WIDGET_UPDATE);
 				getActivity().sendBroadcast(intent);
