@@ -23,6 +23,10 @@ public class Session {
 	public static class NewPermissionsRequest {
 		public NewPermissionsRequest(Fragment fragment, List<String> permissions) {
 		}
+
+		public NewPermissionsRequest setRequestCode(int requestCode) {
+			return this;
+		}
 	}
 
 	public static Session getActiveSession() {

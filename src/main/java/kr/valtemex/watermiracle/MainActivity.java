@@ -131,11 +131,20 @@ public class MainActivity extends FragmentActivity implements
     		editor.commit();
     	}    	    	    	
     	   	
-    	fragToday = new TodayFragment();
-    	fragHistory = new HistoryFragment();
-    	fragStatus = new StatusFragment();
-    	fragHealth = new HealthFragment();
-    	fragConfig = new ConfigFragment();
+    	fragToday = (TodayFragment) restored(0, new TodayFragment());
+    	fragHistory = (HistoryFragment) restored(1, new HistoryFragment());
+    	fragStatus = (StatusFragment) restored(2, new StatusFragment());
+    	fragHealth = (HealthFragment) restored(3, new HealthFragment());
+    	fragConfig = (ConfigFragment) restored(4, new ConfigFragment());
+    }
+
+    /**
+     * A recreated activity gets back the pages that the FragmentManager restored under the pager
+     * adapter's tags; those are the ones shown, so they are used instead of the new ones.
+     */
+    private Fragment restored(int position, Fragment fresh) {
+    	Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    	return fragment != null ? fragment : fresh;
     }
         
     private void initAdver() {

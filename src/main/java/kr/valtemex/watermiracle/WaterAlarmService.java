@@ -154,6 +154,8 @@ public class WaterAlarmService extends Service implements Runnable {
 				dao.close();
 
 			mWorking = false;
+			// The check is done: the service does not stay in the background until the next alarm.
+			stopSelf();
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.support.v4.app.RemoteInput;
 import android.util.Log;
 import android.widget.Toast;
 
+import kr.valtemex.watermiracle.lib.RiverLib;
 import kr.valtemex.watermiracle.sql.WaterDAO;
 
 /**
@@ -26,7 +27,8 @@ public class WaterRecordReceiver extends BroadcastReceiver {
         WaterDAO dao = null;
         int intCurrentLiter=0;
 	    
-		if (voiceMessage.length() > 0) 
+		// A reply that is not a whole number records nothing.
+		if (RiverLib.isNumber(voiceMessage))
 			intCurrentLiter = Integer.parseInt(voiceMessage);
             // Only the parse depends on the if above; the cancel and the logging always run.
             NotificationManagerCompat.from(context).cancelAll();

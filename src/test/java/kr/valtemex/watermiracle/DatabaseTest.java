@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -84,6 +85,13 @@ public class DatabaseTest extends AppTest {
 		assertEquals("_id,RegDate,WaterLiter", lines[0]);
 		assertTrue(lines[1].matches("\"1\",\"\\d{13}\",\"250\""));
 		assertEquals(2, lines.length);
+
+		// A date kept as an integer of epoch milliseconds is written whole.
+		MatrixCursor dates = new MatrixCursor(new String[] { "RegDate" });
+		dates.addRow(new Object[] { 1388534400000L });
+		new NowBackup(app).excel("dates", dates);
+		assertEquals("RegDate\n\"1388534400000\"\n",
+				new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "dates.csv").toPath()), "EUC-KR"));
 	}
 
 	@Test

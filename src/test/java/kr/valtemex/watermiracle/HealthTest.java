@@ -71,7 +71,10 @@ public class HealthTest extends AppTest {
 		assertEquals("22.0㎏/㎡", rowText(next, R.id.tvBmi));
 		assertEquals("아침 공복", rowText(next, R.id.tvEtcMemo));
 
-		click(main, R.id.btnCalPrev3);
+		main.findViewById(R.id.btnCalPrev3).performClick();
+		// Until the UI thread takes the new year's rows, the list and its adapter agree.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
 		assertEquals(0, list.getAdapter().getCount());
 		click(main, R.id.btnCalNext3);
 		assertEquals(2, list.getAdapter().getCount());
@@ -107,9 +110,11 @@ public class HealthTest extends AppTest {
 			width.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
 			assertEquals(c[1], text(form, R.id.etBmi));
 		}
-		type(form, R.id.etWeight, "");
-		width.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
-		assertEquals("키와 몸무게를 입력하여 주세요.", text(form, R.id.etBmi));
+		for (String notYet : new String[] { "", "." }) {
+			type(form, R.id.etWeight, notYet);
+			width.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
+			assertEquals("키와 몸무게를 입력하여 주세요.", text(form, R.id.etBmi));
+		}
 	}
 
 	@Test

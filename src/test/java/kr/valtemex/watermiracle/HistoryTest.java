@@ -90,7 +90,10 @@ public class HistoryTest extends AppTest {
 		click(main, R.id.btnCalPrev);
 		assertEquals(day(at(-1, 0, 0)), text(main, R.id.tvCalTitle));
 		assertEquals("100㎖ / 2,000㎖ (5.0%)", text(main, R.id.tvLiterHistory));
-		click(main, R.id.btnCalNext);
+		main.findViewById(R.id.btnCalNext).performClick();
+		// Until the UI thread takes the new day's rows, the list and its adapter agree.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
 		assertEquals(0, list.getAdapter().getCount());
 
 		click(main, R.id.tvCalTitle);

@@ -142,6 +142,18 @@ public class ServiceTest extends AppTest {
 		assertTrue(remind(intent).isEmpty());
 	}
 
+	/** Sends the reminder's reply with the given answer, or with none. */
+	private void answer(NotificationCompat.Action reply, RemoteInput input, String text) throws Exception {
+		Bundle results = new Bundle();
+		if (text != null) {
+			results.putCharSequence("voice_water_record", text);
+		}
+		Intent intent = new Intent();
+		RemoteInput.addResultsToIntent(new RemoteInput[] { input }, intent, results);
+		reply.getActionIntent().send(app, 0, intent);
+		idle();
+	}
+
 	@Test
 	public void watchReplyRecordsThePickedAmountAndClearsTheReminder() throws Exception {
 		alarmAt(clockAt(9, 10), true);
@@ -150,20 +162,15 @@ public class ServiceTest extends AppTest {
 		RemoteInput input = reply.getRemoteInputs()[0];
 		assertEquals("300", input.getChoices()[2].toString());
 
-		Intent empty = new Intent();
-		RemoteInput.addResultsToIntent(new RemoteInput[] { input }, empty, new Bundle());
-		reply.getActionIntent().send(app, 0, empty);
-		idle();
+		answer(reply, input, null);
 		WaterDAO dao = WaterDAO.open(app);
+		assertEquals(0, dao.select_sum());
+		// A spoken reply that is no number records nothing either.
+		answer(reply, input, "물 한 컵");
 		assertEquals(0, dao.select_sum());
 
 		remind(bootAlarmIntent());
-		Bundle picked = new Bundle();
-		picked.putCharSequence("voice_water_record", "300");
-		Intent answer = new Intent();
-		RemoteInput.addResultsToIntent(new RemoteInput[] { input }, answer, picked);
-		reply.getActionIntent().send(app, 0, answer);
-		idle();
+		answer(reply, input, "300");
 		assertEquals(300, dao.select_today());
 		dao.close();
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());

@@ -1,6 +1,7 @@
 package kr.valtemex.watermiracle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.preference.Preference;
+
+import com.facebook.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,6 +86,10 @@ public class SnsTest extends AppTest {
 		login.getOnPreferenceClickListener().onPreferenceClick(login);
 		assertEquals("", prefs().getString("FacebookName", "x"));
 		assertEquals("페이스북 연결", login.getTitle().toString());
+		// Logged out, the next tap starts a sign-in again.
+		Session before = Session.getActiveSession();
+		login.getOnPreferenceClickListener().onPreferenceClick(login);
+		assertNotSame(before, Session.getActiveSession());
 	}
 
 	@Test

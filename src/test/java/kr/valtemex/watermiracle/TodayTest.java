@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,13 +98,22 @@ public class TodayTest extends AppTest {
 
 	@Test
 	public void refreshReloadsTheShownTab() {
-		MainActivity main = main(0);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		WaterDAO dao = WaterDAO.open(app);
 		dao.insert(700);
-		dao.close();
 		shadowOf(main).clickMenuItem(R.id.action_refresh);
 		idle();
 		assertEquals("700㎖ / 2,000㎖ (35.0%)", text(main, R.id.tvLiterToday));
+
+		// Recreated, as on rotation, the activity refreshes the pages that it shows.
+		main = screen.recreate().get();
+		idle();
+		dao.insert(300);
+		dao.close();
+		shadowOf(main).clickMenuItem(R.id.action_refresh);
+		idle();
+		assertEquals("1,000㎖ / 2,000㎖ (50.0%)", text(main, R.id.tvLiterToday));
 	}
 
 	@Test

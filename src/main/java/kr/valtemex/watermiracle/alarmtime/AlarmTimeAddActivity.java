@@ -144,7 +144,7 @@ public class AlarmTimeAddActivity extends Activity {
 		@Override
 		protected AlarmTimeItem doInBackground(Void... params) {
 			AlarmDAO dao = null;
-			Cursor cur;
+			Cursor cur = null;
 			AlarmTimeItem item=null;
 
 			try {
@@ -169,6 +169,8 @@ public class AlarmTimeAddActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if(cur!=null)
+					cur.close();
 				if(dao!=null)
 					dao.close();
 			}

@@ -203,6 +203,7 @@ public class AlarmTimeActivity extends Activity {
 						arAlarm.add(item);
 					}
 				}
+				cur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

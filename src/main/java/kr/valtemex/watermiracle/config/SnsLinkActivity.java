@@ -87,6 +87,7 @@ public class SnsLinkActivity extends PreferenceActivity {
 							// failed request leaves nothing stored, so the next click tries to log
 							// in again.
 							if (user != null) {
+								strFacebookId = user.getId();
 								editor.putString("FacebookId", user.getId());
 								editor.putString("FacebookName", user.getName());
 								editor.commit();
@@ -107,6 +108,7 @@ public class SnsLinkActivity extends PreferenceActivity {
 	 * again.
 	 */
 	private void sbFacebookLogOut() {
+		strFacebookId = "";
 		editor.putString("FacebookId", "");
 		editor.putString("FacebookName", "");
 		editor.commit();

@@ -130,8 +130,10 @@ public class ConfigFragment extends Fragment{
 				break;
 				
 			case R.id.btnBackup:
-				new NowBackup(getActivity()).copysd();
-				RiverLib.alert(getActivity(), "백업이 완료되었습니다. 백업 파일은 휴대기기 루트 디렉토리의 'water.db'파일로 보관이 됩니다.");
+				if (new NowBackup(getActivity()).copysd())
+					RiverLib.alert(getActivity(), "백업이 완료되었습니다. 백업 파일은 휴대기기 루트 디렉토리의 'water.db'파일로 보관이 됩니다.");
+				else
+					RiverLib.alert(getActivity(), "백업에 실패하였습니다.");
 				break;
 				
 			case R.id.btnRestore:

@@ -214,6 +214,9 @@ public class HealthFragment extends Fragment {
     // 목록 출력 Work Thread 생성하기
     private class UpdateList_Status extends AsyncTask<Void, Void, Void>
     {
+        // Filled in the background; arHealth, which the list draws from, takes it on the UI thread.
+        private final ArrayList<HealthItem> arLoaded = new ArrayList<HealthItem>();
+
         @Override
         protected void onPreExecute()
         {
@@ -233,8 +236,6 @@ public class HealthFragment extends Fragment {
                 dao = HealthDAO.open(getActivity());
                 // Only the year of calToday narrows this query.
                 Cursor cur = dao.select(0, calToday.get(Calendar.YEAR), 0);
-
-                arHealth.clear();
 
                 // These hold the previous row's values, so the first row gets no change values
                 // while both are still 0.
@@ -264,7 +265,7 @@ public class HealthFragment extends Fragment {
                         float fBMI = (float) fWeight / ((fWidth /100) * (fWidth /100));
                         item.setfBMI(fBMI);
 
-                        arHealth.add(item);
+                        arLoaded.add(item);
                     }
                 }
 
@@ -287,7 +288,9 @@ public class HealthFragment extends Fragment {
                 pDlg.dismiss();
             }
 
-            // onPostExecute runs on the UI thread, after the background fill of arHealth.
+            // onPostExecute runs on the UI thread, after the background fill of arLoaded.
+            arHealth.clear();
+            arHealth.addAll(arLoaded);
             adpHealth.notifyDataSetChanged();
             // The year is zero-padded to four digits, so 987 shows as "0987년".
             tvCalTitle.setText(String.format("%04d년", calToday.get(Calendar.YEAR) ));

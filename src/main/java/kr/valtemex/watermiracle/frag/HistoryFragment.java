@@ -109,6 +109,7 @@ public class HistoryFragment extends Fragment
 		calToday.set(Calendar.HOUR_OF_DAY, 0);	// 0시 설정
 		calToday.set(Calendar.MINUTE, 0);		// 0분 설정
 		calToday.set(Calendar.SECOND, 0);	// 0초 설정
+		calToday.set(Calendar.MILLISECOND, 0);
 
 		// 프로젝트1 - 프로젝트가 로드 되었음을 알림.
 		bFragLoad = true;
@@ -181,6 +182,9 @@ public class HistoryFragment extends Fragment
 	// AsyncTask<파라미터, 진행률, 결과>
 	private class UpdateList_History extends AsyncTask<Void, Void, Void>
 	{
+		// Filled in the background; arHistory, which the list draws from, takes it on the UI thread.
+		private final ArrayList<HistoryItem> arLoaded = new ArrayList<HistoryItem>();
+
 		// 작업 스레드 시작 전에 실행되는 메서드
 		@Override
 		protected void onPreExecute()
@@ -209,7 +213,6 @@ public class HistoryFragment extends Fragment
                 Cursor cur = dao.select(0, calToday.getTimeInMillis(), end.getTimeInMillis());
 
 				intTodaySum = 0;
-				arHistory.clear();
                 // A gap is known only once the next row is read, so each row's term is written
                 // onto the item added before it. The last item gets none here.
                 long beforeRegDate = 0;
@@ -227,13 +230,13 @@ public class HistoryFragment extends Fragment
                             // arrive newest first.
                             intRegTerm = (int) ((beforeRegDate - currentRegDate) / 1000 / 60);
                         }
-                        if( arHistory.size() > 0 )
-                            arHistory.get( arHistory.size() - 1 ).setRegTerm(intRegTerm);
+                        if( arLoaded.size() > 0 )
+                            arLoaded.get( arLoaded.size() - 1 ).setRegTerm(intRegTerm);
                         beforeRegDate = currentRegDate;
 						item.setWaterLiter( cur.getInt(cur.getColumnIndex("WaterLiter")) );
 						
 						intTodaySum += item.getWaterLiter();
-						arHistory.add(item);
+						arLoaded.add(item);
 					}
 				}
 
@@ -254,6 +257,8 @@ public class HistoryFragment extends Fragment
 			if(pDlg != null && pDlg.isShowing()) {
 				pDlg.dismiss();
 			}
+			arHistory.clear();
+			arHistory.addAll(arLoaded);
 			adpHistory.notifyDataSetChanged();
 			
 			float percent = 0.0f;

@@ -506,7 +506,9 @@ public class TodayFragment extends Fragment {
 			// this call posts nothing.
 			if (!isSubsetOf(PERMISSIONS, permissions)) {
 				pendingPublishReauthorization = true;
-				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS);
+				// The request code lets onActivityResult hand the answer to the Facebook helper.
+				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS)
+						.setRequestCode(REAUTH_ACTIVITY_CODE);
 				session.requestNewPublishPermissions(newPermissionsRequest);
 				return;
 			}
@@ -537,6 +539,9 @@ public class TodayFragment extends Fragment {
 							Log.i("", "JSON error "+ e.getMessage());
 						}
 					}
+					// The screen may be gone by the time the post completes.
+					if (getActivity() == null)
+						return;
 					FacebookRequestError error = response.getError();
 					if (error != null) {
 						Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -69,10 +69,11 @@ public class HealthAdapter extends BaseAdapter {
 		tvWidth.setText(Html.fromHtml(String.format("%,.1f", item.getfWidth()) + "<font color='#aaaaaa'>㎝</font>"));
 		tvWeight.setText(Html.fromHtml(String.format("%,.1f", item.getfWeight()) + "<font color='#aaaaaa'>㎏</font>"));
 
-		// Zero shows a dash; gains get an explicit "+" and red, losses keep the format's minus
-		// sign and turn blue.
+		// Zero shows a dash in the row's plain colour; gains get an explicit "+" and red, losses
+		// keep the format's minus sign and turn blue.
 		if (item.getfWidthChange() == 0) {
 			tvWidthChange.setText("-");
+			tvWidthChange.setTextColor(tvWidth.getTextColors());
 		} else if (item.getfWidthChange() > 0) {
 			tvWidthChange.setText(String.format("+%,.1f", item.getfWidthChange()));
 			tvWidthChange.setTextColor(Color.RED);
@@ -83,6 +84,7 @@ public class HealthAdapter extends BaseAdapter {
 
 		if (item.getfWeightChange() == 0) {
 			tvWeightChange.setText("-");
+			tvWeightChange.setTextColor(tvWeight.getTextColors());
 		} else if (item.getfWeightChange() > 0) {
 			tvWeightChange.setText(String.format("+%,.1f", item.getfWeightChange()));
 			tvWeightChange.setTextColor(Color.RED);

@@ -114,8 +114,15 @@ public class HealthAddActivity extends Activity {
 	 */
 	private void sbCalBmi() {
 		if (etWidth.getText().length() > 0 && etWeight.getText().length() > 0) {
-			float fWidth = Float.parseFloat(etWidth.getText().toString());
-			float fWeight = Float.parseFloat(etWeight.getText().toString());
+			float fWidth, fWeight;
+			try {
+				fWidth = Float.parseFloat(etWidth.getText().toString());
+				fWeight = Float.parseFloat(etWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				// A lone decimal point is no number yet.
+				etBmi.setText("키와 몸무게를 입력하여 주세요.");
+				return;
+			}
 			float fBMI = fWeight / (fWidth / 100 * (fWidth / 100));
 
 			if (fBMI < 18.5) {
@@ -153,14 +160,15 @@ public class HealthAddActivity extends Activity {
 			RiverLib.alert(this, "몸무게를 입력하여 주세요.");
 		} else {
 			HealthDAO dao = null;
+			boolean result = false;
 			try {
 				dao = HealthDAO.open(this);
-				boolean result = dao.insert(_id, Float.parseFloat(etWidth
+				result = dao.insert(_id, Float.parseFloat(etWidth
 						.getText().toString()), Float.parseFloat(etWeight
 						.getText().toString()), etEtcMemo.getText().toString());
 				
 				// The screen closes only on success; a false result or an exception leaves the
-				// form open with no message.
+				// form open with a message.
 				if(result){
 					Toast.makeText(this, "체형 정보 등록이 완료되었습니다.", Toast.LENGTH_SHORT).show();
 					// Lets the launching activity see that a record was saved.
@@ -173,6 +181,8 @@ public class HealthAddActivity extends Activity {
 				if (dao != null)
 					dao.close();
 			}
+			if (!result)
+				RiverLib.alert(this, "체형 정보 등록에 실패하였습니다.");
 		}
 	}
 
@@ -204,6 +214,7 @@ public class HealthAddActivity extends Activity {
 						item.setEtcMemo(cur.getString(cur.getColumnIndex("EtcMemo")));
 					}
 				}
+				cur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -254,6 +265,7 @@ public class HealthAddActivity extends Activity {
 						item.setfWeight(cur.getFloat(cur.getColumnIndex("Weight")));
 					}
 				}
+				cur.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -118,8 +118,8 @@ public class HistoryModifyActivity extends Activity {
 			boolean result = false;
 			try {
 				dao = WaterDAO.open(this);
-				// Both the date parts and calRegDate's millis are saved, so the two must agree. A
-				// parse or DAO failure is only logged, and the screen stays open.
+				// Both the date parts and calRegDate's millis are saved, so the two must agree. On a
+				// parse or DAO failure the screen stays open with a message.
 				result = dao.update(this._id, this.intYear, this.intMonth, this.intDay, this.calRegDate.getTimeInMillis(), Integer.parseInt(this.etWaterLiter.getText().toString()));
 				if(result) {
 					Toast.makeText(this, getResources().getString(R.string.complete_edit), Toast.LENGTH_SHORT).show();
@@ -132,6 +132,7 @@ public class HistoryModifyActivity extends Activity {
 				e.printStackTrace();
 			}
 			finally { if(dao != null) { dao.close(); } }		
+			if(!result) RiverLib.alert(this, "기록 저장에 실패하였습니다.");
 		}
 		
 	}
@@ -162,6 +163,7 @@ public class HistoryModifyActivity extends Activity {
 						data.setWaterLiter(cur.getInt(cur.getColumnIndex("WaterLiter")));
 					}
 				}
+				cur.close();
 			} 
 			catch(Exception e) { e.printStackTrace(); }
 			finally { if(dao != null) { dao.close(); } }

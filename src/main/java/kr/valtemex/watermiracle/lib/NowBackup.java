@@ -32,8 +32,10 @@ public class NowBackup {
 		
 		File folder = new File(folderPath);
 		File file = new File(filePath);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = new FileInputStream(sd.getAbsoluteFile() + "/"+DB_NAME+".db");
+			is = new FileInputStream(sd.getAbsoluteFile() + "/"+DB_NAME+".db");
 			BufferedInputStream bis = new BufferedInputStream(is);
 			
 			if(!folder.exists()) folder.mkdirs();
@@ -42,7 +44,7 @@ public class NowBackup {
 			    file.createNewFile();
 			}
 			
-			FileOutputStream fos = new FileOutputStream(file); 
+			fos = new FileOutputStream(file); 
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			byte[] buffer = new byte[1024];
 			int read;
@@ -58,10 +60,17 @@ public class NowBackup {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing again after the closes above does nothing.
+			try {
+				if(is != null) is.close();
+				if(fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 		return bResult;
 	}
-	public void copysd() {
+	public boolean copysd() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 			Log.d("copysd", "sd: "+sd);
@@ -73,27 +82,26 @@ public class NowBackup {
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					@SuppressWarnings("resource")
-					FileChannel src = new FileInputStream(currentDB)
+					try (FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					@SuppressWarnings("resource")
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+						FileChannel dst = new FileOutputStream(backupDB)
+							.getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
+					return true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	public void excel(String file, Cursor cur) {
+		OutputStreamWriter osw = null;
 		try {
 			File f;
 
 			FileOutputStream fos;
-			OutputStreamWriter osw;
 			StringBuilder sb;
 
 
@@ -123,7 +131,7 @@ public class NowBackup {
 						sb.append("\"");
 						switch (cur.getType(i)) {
 						case Cursor.FIELD_TYPE_INTEGER:
-							sb.append("" + cur.getInt(i));
+							sb.append("" + cur.getLong(i));
 							break;
 						case Cursor.FIELD_TYPE_STRING:
 							sb.append(cur.getString(i));
@@ -143,9 +151,14 @@ public class NowBackup {
 			}
 
 			osw.flush();
-			osw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the file stream under it too.
+			try {
+				if (osw != null) osw.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -234,7 +234,7 @@ public class RiverChart extends View {
 		
 		for( int i = 1; i <= intValueCount; i ++) {
 			if(bBackground){
-				if(bAxisX_Highlight != null && i < intValueCount && bAxisX_Highlight[i-1]) canvas.drawRect(border + (i-1) * intGap + borderLeft, 0+border, border + (i) * intGap + borderLeft, intChartHeight+border, pShadow);
+				if(bAxisX_Highlight != null && i <= intValueCount && bAxisX_Highlight[i-1]) canvas.drawRect(border + (i-1) * intGap + borderLeft, 0+border, border + (i) * intGap + borderLeft, intChartHeight+border, pShadow);
 				canvas.drawLine(border + (i) * intGap + borderLeft, 0+border, border + (i) * intGap + borderLeft, intChartHeight+border, paint);
 			}
 			if(intAxisY_Color!=null)pText.setColor(intAxisY_Color[(i-1)%intAxisY_Color.length]);

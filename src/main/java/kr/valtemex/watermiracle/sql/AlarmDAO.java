@@ -103,6 +103,7 @@ public class AlarmDAO
 		// Sets the clock to midnight of today in local time, so the sum covers today's records
 		// only.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		try
 		{
@@ -119,6 +120,8 @@ public class AlarmDAO
 					result = cur.getInt(0);
 				}
 			}
+			if ( cur != null )
+				cur.close();
 		}
 		catch (Exception e)
 		{

@@ -90,6 +90,7 @@ public class WaterDAO
 		GregorianCalendar cal = new GregorianCalendar();
 		// Midnight of today in local time. Only records stored after that moment are summed.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		try
 		{
@@ -104,6 +105,8 @@ public class WaterDAO
 					result = cur.getInt(0);
 				}
 			}
+			if ( cur != null )
+				cur.close();
 		}
 		catch (Exception e)
 		{
@@ -132,6 +135,8 @@ public class WaterDAO
 					result = cur.getInt(0);
 				}
 			}
+			if ( cur != null )
+				cur.close();
 		}
 		catch (Exception e)
 		{

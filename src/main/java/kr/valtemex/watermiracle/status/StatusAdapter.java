@@ -63,7 +63,8 @@ public class StatusAdapter extends BaseAdapter {
 				// 요일 구분이 7로 나눴을 때 6인 경우 w의 너비는 전체에서 w*6를 뺀 나머지로 둔다.
 				w = parent.getWidth() - (w * 6);
 			}
-			if (pos > 7) {
+			// Likewise the sixth row takes the leftover height.
+			if (pos / 7 == 5) {
 				h = parent.getHeight() - (h * 5);
 			}
 
