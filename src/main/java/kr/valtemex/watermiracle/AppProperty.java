@@ -11,7 +11,7 @@ import android.view.WindowManager;
  */
 public class AppProperty extends Application {
 	public static final int MODE_GOOGLE = 0;
-	public static final int MODE_TSOTRE = 1;
+	public static final int MODE_TSTORE = 1;
 	public static final int VER_FREE = 0;
 	public static final int VER_NO_ADVER = 1;
 	// PROPERTY

@@ -312,7 +312,7 @@ public class MainActivity extends FragmentActivity implements
 		   		String strDownUrl = "";
 		   		if(app.getAppMarketMode() == AppProperty.MODE_GOOGLE)
 		   			strDownUrl = "market://details?id=kr.valtemex.watermiracle";
-		   		else if(app.getAppMarketMode() == AppProperty.MODE_TSOTRE)
+		   		else if(app.getAppMarketMode() == AppProperty.MODE_TSTORE)
 		   			strDownUrl = "tstore://PRODUCT_VIEW/YOUR_TSTORE_PRODUCT_ID/0";
 		   		Intent intent = new Intent(Intent.ACTION_VIEW);
 		   		intent.setData(Uri.parse(strDownUrl));

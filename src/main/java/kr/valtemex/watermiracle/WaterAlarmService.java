@@ -185,7 +185,7 @@ public class WaterAlarmService extends Service implements Runnable {
 		Intent intentBroad = new Intent(this, WaterRecordReceiver.class);
 		intentBroad.putExtra("voice_extra_key", "WaterBroad");
 	    
-		PendingIntent pedingIntent = PendingIntent.getBroadcast(this, 0, intentBroad, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentBroad, PendingIntent.FLAG_UPDATE_CURRENT);
 	 
 		//RemoteInput 생성
 		String[] remoteChoices = getResources().getStringArray(R.array.WaterLiter);
@@ -196,7 +196,7 @@ public class WaterAlarmService extends Service implements Runnable {
 	            .build();
 	      
 	    //Action 생성
-	    NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_check, "기록하기", pedingIntent )
+	    NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_check, "기록하기", pendingIntent )
 	            .addRemoteInput(remoteInput).build();
 	     
 	    Notification  notify = new NotificationCompat.Builder(this)

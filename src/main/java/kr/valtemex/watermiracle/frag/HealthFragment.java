@@ -189,8 +189,7 @@ public class HealthFragment extends Fragment {
         // 프레그먼트 로드가 된 경우
         // && 액티비티가 Null이 아닌 경우 (오류방지)
         if(bFragLoad == true && getActivity() != null) {
-            UpdateList_Status UpStatus = new UpdateList_Status();
-            UpStatus.execute();
+            new UpdateList_Health().execute();
         }
     }
 
@@ -212,7 +211,7 @@ public class HealthFragment extends Fragment {
     }
 
     // 목록 출력 Work Thread 생성하기
-    private class UpdateList_Status extends AsyncTask<Void, Void, Void>
+    private class UpdateList_Health extends AsyncTask<Void, Void, Void>
     {
         // Filled in the background; arHealth, which the list draws from, takes it on the UI thread.
         private final ArrayList<HealthItem> arLoaded = new ArrayList<HealthItem>();

@@ -290,8 +290,7 @@ public class HistoryFragment extends Fragment
 			// AsyncTask 클래스는 호출 시 다시 재생성해야 한다. 재생성 하지 않을 경우에는
 			// RuntimeException 오류가 발생된다.
 			Log.d("", "UpdateList_History");
-			UpdateList_History UpStatus = new UpdateList_History();
-			UpStatus.execute();
+			new UpdateList_History().execute();
 		}
 	}
 

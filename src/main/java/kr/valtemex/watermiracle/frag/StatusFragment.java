@@ -37,7 +37,7 @@ public class StatusFragment extends Fragment {
 	public static int SUNDAY = 1;
 	public static int MONDAY = 2;
 	public static int TUESDAY = 3;
-	public static int WEDNSESDAY = 4;
+	public static int WEDNESDAY = 4;
 	public static int THURSDAY = 5;
 	public static int FRIDAY = 6;
 	public static int SATURDAY = 7;
@@ -236,7 +236,7 @@ public class StatusFragment extends Fragment {
 		// below must stay paired or the shown month changes.
 		Calendar mTmpCalendar = mThisMonthCalendar;
 		arStatus.clear();
-		int DayOfMOnth = mTmpCalendar.get(Calendar.DAY_OF_WEEK);
+		int firstDayOfWeek = mTmpCalendar.get(Calendar.DAY_OF_WEEK);
 		int thisMonthLastDay = mTmpCalendar
 				.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -254,20 +254,20 @@ public class StatusFragment extends Fragment {
 		// Treating a Sunday start as 8 gives a full week of the previous month in front instead of
 		// none. For a Wednesday start (4) after a 30-day month, the leading days are 28, 29 and
 		// 30.
-		if (DayOfMOnth == SUNDAY) {
-			DayOfMOnth = 8;
+		if (firstDayOfWeek == SUNDAY) {
+			firstDayOfWeek = 8;
 		}
 
 		// 지난달 표시 시작일
-		lastMonthStartDay = (lastMonthStartDay - (DayOfMOnth - 1 - 1));
+		lastMonthStartDay = (lastMonthStartDay - (firstDayOfWeek - 1 - 1));
 		tvLiterHistory.setText(String.valueOf(intSuccessCount) + strDays);
 		tvLiterHistory3.setText(String.valueOf(intNormalCount) + strDays);
 		tvLiterHistory4.setText(String.valueOf(intBadCount) + strDays);
 		tvCalTitle.setText(mThisMonthCalendar.get(Calendar.YEAR) + "년 "
 				+ (mThisMonthCalendar.get(Calendar.MONTH) + 1) + "월");
-		Log.e("DayOfMOnth", String.valueOf(DayOfMOnth));
+		Log.e("firstDayOfWeek", String.valueOf(firstDayOfWeek));
 		/** 지난달 마감 */
-		for (int i = 0; i < DayOfMOnth - 1; i++) {
+		for (int i = 0; i < firstDayOfWeek - 1; i++) {
 			int regDate = lastMonthStartDay + i;
 			StatusItem item = new StatusItem();
 			item.setDay(regDate);
@@ -292,7 +292,7 @@ public class StatusFragment extends Fragment {
 
 		}
 		/** 다음달 */
-		for (int i = 1; i < (42 - ((thisMonthLastDay + (DayOfMOnth - 1)) - 1)); i++) {
+		for (int i = 1; i < (42 - ((thisMonthLastDay + (firstDayOfWeek - 1)) - 1)); i++) {
 			// This loop runs 42 - days - leading times, so the grid always has 42 cells (six
 			// weeks). A 31-day month with a Sunday start has 7 leading cells and 4 trailing ones.
 			StatusItem item = new StatusItem();

@@ -159,7 +159,7 @@ public class RiverChart extends View {
 	public void setStrAxisX_Value(String[] strAxisX_Value) {
 		this.strAxisX_Value = strAxisX_Value;
 	}
-	public Bitmap getChartDrawabl(int width_dp, int height_dp){
+	public Bitmap getChartDrawable(int width_dp, int height_dp){
 		int width = (int)(width_dp * fDensity); 
 		int height = (int)(height_dp * fDensity); 
 		

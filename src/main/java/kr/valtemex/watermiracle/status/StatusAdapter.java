@@ -166,7 +166,7 @@ public class StatusAdapter extends BaseAdapter {
 	}
 
 	// ViewHolder 패턴
-	public class DayViewHolde {
+	public class DayViewHolder {
 		public LinearLayout llBackground;
 		public TextView tvDay;
 	}

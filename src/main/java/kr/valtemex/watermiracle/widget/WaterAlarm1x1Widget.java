@@ -63,20 +63,20 @@ public class WaterAlarm1x1Widget extends AppWidgetProvider {
 
 		// If the database call throws, this stays 0 and the text stays empty, so the empty image
 		// is shown.
-		float fIntPercent = 0;
-		String strIntPercent = ""; // 결과 표시
+		float fPercent = 0;
+		String strPercent = ""; // 결과 표시
 
 		WaterDAO dao = null;
 		try {
 			dao = WaterDAO.open(context); // Database를 열고
-			int i = dao.select_today(); // 오늘 음수 select
+			int intTodaySum = dao.select_today(); // 오늘 음수 select
 
 			// 0으로 나누지 않도록 목표가 있을 때만 계산
 			if (intTargetLiter > 0) {
 				// Percentage rounded to one decimal: 1234 of 2000 gives round(617) / 10 = 61.7.
-				fIntPercent = (float) Math.round(((float) i) / ((float) intTargetLiter) * 1000) / 10;
+				fPercent = (float) Math.round((float) intTodaySum / intTargetLiter * 1000) / 10;
 			}
-			strIntPercent = "<strong>" + fIntPercent + "</strong>%";
+			strPercent = "<strong>" + fPercent + "</strong>%";
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,18 +89,18 @@ public class WaterAlarm1x1Widget extends AppWidgetProvider {
 
 		// 위젯 업데이트
 		views = new RemoteViews(context.getPackageName(), R.layout.widget_water_status_1x1);
-		views.setTextViewText(R.id.tvWaterLiter, Html.fromHtml(strIntPercent)); // 목표 대비 % 표시
+		views.setTextViewText(R.id.tvWaterLiter, Html.fromHtml(strPercent)); // 목표 대비 % 표시
 		
 		// Exactly 0 gets its own image; anything above 80, including over 100, uses the last one.
-		if (fIntPercent == 0) {
+		if (fPercent == 0) {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_0);
-		} else if (fIntPercent <= 20) {
+		} else if (fPercent <= 20) {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_1);
-		} else if (fIntPercent <= 40) {
+		} else if (fPercent <= 40) {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_2);
-		} else if (fIntPercent <= 60) {
+		} else if (fPercent <= 60) {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_3);
-		} else if (fIntPercent <= 80) {
+		} else if (fPercent <= 80) {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_4);
 		} else {
 			views.setImageViewResource(R.id.ivImageWater, R.drawable.widget_water_5);
