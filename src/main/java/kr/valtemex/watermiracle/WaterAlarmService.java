@@ -39,11 +39,11 @@ public class WaterAlarmService extends Service implements Runnable {
 	private String strTitle;
 	
 	/**
-	 * Same string as the extra key put on the broadcast intent in sbNotifyWaterWearable.
+	 * The extra key put on the broadcast intent in sbNotifyWaterWearable.
 	 */
 	static final String EXTRA_RESULT_KEY = "voice_extra_key";
 	/**
-	 * Key of the wearable reply; WaterRecordReceiver reads its result under the same literal.
+	 * Key of the wearable reply; WaterRecordReceiver reads its result under this key.
 	 */
 	static final String VOICE_WATER_RECORD_KEY = "voice_water_record";
 
@@ -183,7 +183,7 @@ public class WaterAlarmService extends Service implements Runnable {
 	private void sbNotifyWaterWearable(String msg) {
 		
 		Intent intentBroad = new Intent(this, WaterRecordReceiver.class);
-		intentBroad.putExtra("voice_extra_key", "WaterBroad");
+		intentBroad.putExtra(EXTRA_RESULT_KEY, "WaterBroad");
 	    
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intentBroad, PendingIntent.FLAG_UPDATE_CURRENT);
 	 

@@ -19,7 +19,7 @@ public class WaterRecordReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-	    String extraMessage = intent.getStringExtra("voice_water_record");
+	    String extraMessage = intent.getStringExtra(WaterAlarmService.VOICE_WATER_RECORD_KEY);
 	    CharSequence messageText = getMessageText(intent);
 	    // With no reply results the string is empty, so nothing is recorded.
 	    String voiceMessage = messageText != null ? messageText.toString() : "";
@@ -59,7 +59,7 @@ public class WaterRecordReceiver extends BroadcastReceiver {
     private CharSequence getMessageText(Intent intent) {
         Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
         if (remoteInput != null) {
-            return remoteInput.getCharSequence("voice_water_record");
+            return remoteInput.getCharSequence(WaterAlarmService.VOICE_WATER_RECORD_KEY);
         }
         return null;
     }

@@ -46,7 +46,7 @@ public class TargetConfigActivity extends PreferenceActivity {
     }
     
     private void initView() {
-    	pref = getSharedPreferences("WaterMiracle", 0);
+    	pref = getSharedPreferences("WaterMiracle", MODE_PRIVATE);
 		editor = pref.edit();
 		
 		prefBioBirth = findPreference("prefBioBirth");

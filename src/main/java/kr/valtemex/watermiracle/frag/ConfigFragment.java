@@ -235,25 +235,25 @@ public class ConfigFragment extends Fragment{
 		
 		switch(Type) {
 		case APP_FAMILY_EVENT :  // 패밀리 이벤트
-			if(app.getAppMarketMode() == 0) { // 구글 플레이 버전
+			if(app.getAppMarketMode() == AppProperty.MODE_GOOGLE) { // 구글 플레이 버전
 				strDownUrl = "market://details?id=example.developer.familyevent";
-			} else if(app.getAppMarketMode() == 1) { // 티스토어 버전
+			} else if(app.getAppMarketMode() == AppProperty.MODE_TSTORE) { // 티스토어 버전
 				strDownUrl = "tstore://PRODUCT_VIEW/0000368999/0";
 			}
 			break;
 			
 		case APP_MOAMOA :  // 모아모아
-			if(app.getAppMarketMode() == 0) { // 구글 플레이 버전
+			if(app.getAppMarketMode() == AppProperty.MODE_GOOGLE) { // 구글 플레이 버전
 				strDownUrl = "market://details?id=example.developer.moamoa";
-			} else if(app.getAppMarketMode() == 1) { // 티스토어 버전
+			} else if(app.getAppMarketMode() == AppProperty.MODE_TSTORE) { // 티스토어 버전
 				strDownUrl = "tstore://PRODUCT_VIEW/0000333578/0";
 			}
 			break;
 			
 		case APP_MR_WEATHER :  // 미스터웨더
-			if(app.getAppMarketMode() == 0) { // 구글 플레이 버전
+			if(app.getAppMarketMode() == AppProperty.MODE_GOOGLE) { // 구글 플레이 버전
 				strDownUrl = "market://details?id=example.developer.mrweather";
-			} else if(app.getAppMarketMode() == 1) { // 티스토어 버전
+			} else if(app.getAppMarketMode() == AppProperty.MODE_TSTORE) { // 티스토어 버전
 				strDownUrl = "tstore://PRODUCT_VIEW/0000321400/0";
 			}
 			break;

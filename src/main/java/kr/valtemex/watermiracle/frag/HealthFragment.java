@@ -1,5 +1,6 @@
 package kr.valtemex.watermiracle.frag;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -167,9 +168,8 @@ public class HealthFragment extends Fragment {
         Log.d("", "resultCode: " + String.valueOf(resultCode));
         Log.d("", "requestCode: " + String.valueOf(requestCode));
         // OK 버튼이 눌러진 경우
-        if (resultCode == -1) {
-            int intRequestCode = requestCode;
-            switch(intRequestCode) {
+        if (resultCode == Activity.RESULT_OK) {
+            switch(requestCode) {
                 case ACT_HEALTH_ADD:
                     // 목록을 다시 가져와서 화면을 갱신한다.
                     update();

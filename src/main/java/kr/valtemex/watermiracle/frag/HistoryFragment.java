@@ -1,6 +1,7 @@
 package kr.valtemex.watermiracle.frag;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -220,7 +221,7 @@ public class HistoryFragment extends Fragment
 				if(cur.getCount() > 0) {
 					while(cur.moveToNext()) {
 						HistoryItem item = new HistoryItem();
-                        item.setViewMode(2);
+                        item.setViewMode(HistoryItem.MODE_DAY);
 						item.set_id( cur.getInt(cur.getColumnIndex("_id")) );
                         long currentRegDate = cur.getLong(cur.getColumnIndex("RegDate"));
 						item.setRegDate( currentRegDate );
@@ -302,9 +303,8 @@ public class HistoryFragment extends Fragment
 		Log.d("", "resultCode: " + String.valueOf(resultCode));
 		Log.d("", "requestCode: " + String.valueOf(requestCode));
 		// OK 버튼이 눌러진 경우
-		if (resultCode == -1) {
-			int intRequestCode = requestCode;
-			switch(intRequestCode) {
+		if (resultCode == Activity.RESULT_OK) {
+			switch(requestCode) {
 				case ACT_LOG_ADD:
 					// Broadcasts WIDGET_UPDATE so receivers of that action can refresh after a
 					// change.

@@ -55,8 +55,7 @@ public class WaterAlarm1x1Widget extends AppWidgetProvider {
 	private static void sbUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 		RemoteViews views = null;
 
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = context.getSharedPreferences("WaterMiracle", 0);
+		SharedPreferences pref = context.getSharedPreferences("WaterMiracle", Context.MODE_PRIVATE);
 
 		// 기록된 값을 불러옴
 		int intTargetLiter = pref.getInt("TargetLiter", 2000); // 목표 음수
