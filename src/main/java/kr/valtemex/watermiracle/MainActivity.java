@@ -5,7 +5,6 @@ import android.app.ActionBar.Tab;
 import android.app.ActionBar.TabListener;
 import android.app.Activity;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -220,7 +219,6 @@ public class MainActivity extends FragmentActivity implements
     public boolean onMenuItemSelected(int featureId, MenuItem item)
     {
         Intent intent;
-        Context mCtx;
     	
         switch (item.getItemId())
         {   
@@ -242,8 +240,7 @@ public class MainActivity extends FragmentActivity implements
         	}        	
         	break;        
         case R.id.action_add:
-        	mCtx = this;
-        	intent = new Intent(mCtx, HistoryModifyActivity.class);
+        	intent = new Intent(this, HistoryModifyActivity.class);
             startActivityForResult(intent, ACT_HISTORY_ADD);
             break;
         }

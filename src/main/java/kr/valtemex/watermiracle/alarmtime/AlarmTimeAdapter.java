@@ -69,8 +69,7 @@ public class AlarmTimeAdapter extends BaseAdapter
 		
 		// A selected day is drawn fully opaque (alpha 255), an unselected one at alpha 50 of 255.
 		// Sunday is red, Saturday blue, the rest black.
-		int alphaSun=item.isbSun()?255:50;
-		tvSun.setTextColor(Color.argb(alphaSun, 255, 0, 0));
+		tvSun.setTextColor(Color.argb(item.isbSun()?255:50, 255, 0, 0));
 		tvMon.setTextColor(Color.argb(item.isbMon()?255:50, 0, 0, 0));
 		tvTue.setTextColor(Color.argb(item.isbTue()?255:50, 0, 0, 0));
 		tvWed.setTextColor(Color.argb(item.isbWed()?255:50, 0, 0, 0));

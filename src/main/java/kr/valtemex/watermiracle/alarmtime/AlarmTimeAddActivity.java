@@ -180,8 +180,7 @@ public class AlarmTimeAddActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(AlarmTimeItem result) {
-			AlarmTimeItem item = result;
+		protected void onPostExecute(AlarmTimeItem item) {
 			if(item!=null){
 				intHour=item.getIntAlarmHour();
 				intMinute=item.getIntAlarmMinute();

@@ -46,7 +46,7 @@ public class SnsLinkActivity extends PreferenceActivity {
 		// 페이스북 아이디, 이름 가져오기 ...
 		strFacebookId = pref.getString("FacebookId", "");
 		strFacebookName = pref.getString("FacebookName", "");
-		prefFacebookLogin = (Preference) findPreference("prefFacebookLogin");
+		prefFacebookLogin = findPreference("prefFacebookLogin");
 
 		// The title switches to the logout label only when a name is stored. Otherwise the title
 		// from the XML stays.

@@ -261,7 +261,7 @@ public class HealthFragment extends Fragment {
                         // Width is treated as centimetres: 170 and 65 give 65 / (1.7 × 1.7) ≈
                         // 22.49. A width of 0 does not throw; float division gives Infinity, or
                         // NaN when weight is also 0.
-                        float fBMI = (float) fWeight / ((fWidth /100) * (fWidth /100));
+                        float fBMI = fWeight / ((fWidth /100) * (fWidth /100));
                         item.setfBMI(fBMI);
 
                         arLoaded.add(item);

@@ -266,7 +266,7 @@ public class HistoryFragment extends Fragment
 			// The guard avoids dividing by a zero target. 1234 of 2000 gives round(0.617 × 1000) =
 			// 617, then 617 / 10 = 61.7, one decimal place.
 			if( intTargetLiter > 0 )
-				percent = (float)Math.round(((float)intTodaySum / (float)intTargetLiter) * 1000) / 10;
+				percent = (float)Math.round(((float)intTodaySum / intTargetLiter) * 1000) / 10;
 			
 			// %,d adds the locale's grouping separators, e.g. 1234 → "1,234"; the unit is drawn
 			// grey through Html.

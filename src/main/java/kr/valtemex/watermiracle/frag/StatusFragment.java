@@ -186,9 +186,8 @@ public class StatusFragment extends Fragment {
 							// 59.5%, which rounds to 60 and gives level 2. At 100% or more the
 							// level is 1, from 60% it is 2, and below that it is 3. With a target
 							// of 0 or less, no level is set and nothing is counted.
-							int intLiterPercent = Math.round((((float) item
-									.getIntLiter()) / ((float) intTargetLiter))
-									* 100f);
+							int intLiterPercent = Math.round((float) item
+									.getIntLiter() / intTargetLiter * 100f);
 							if (intLiterPercent >= 100) { // 성공
 								intSuccessCount++;
 								item.setIntLiterLevel(1);
@@ -322,8 +321,7 @@ public class StatusFragment extends Fragment {
 			item = arStatusData.get(i);
 			// RegDay is used as an index into a 31-slot array, so it must be 1 to 31; each day's
 			// liters land at day - 1.
-			tmpValues[item.getDay() - 1] = Float.parseFloat(""
-					+ item.getIntLiter());
+			tmpValues[item.getDay() - 1] = item.getIntLiter();
 		}
 		arValues.add(tmpValues);
 

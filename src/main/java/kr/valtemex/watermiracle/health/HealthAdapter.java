@@ -48,7 +48,6 @@ public class HealthAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int pos = position;
 		// Rows are recycled, so every view set below must be written on each call.
 		if (convertView == null) {
 			convertView = inflater.inflate(layout, parent, false);
@@ -62,7 +61,7 @@ public class HealthAdapter extends BaseAdapter {
 		TextView tvBmi = (TextView) convertView.findViewById(R.id.tvBmi);
 		TextView tvEtcMemo = (TextView) convertView.findViewById(R.id.tvEtcMemo);
 
-		HealthItem item = arData.get(pos);
+		HealthItem item = arData.get(position);
 		tvRegDate.setText(item.getRegDate());
 		// "%,.1f" rounds to one decimal with locale grouping, e.g. 1234.56 becomes "1,234.6"; the
 		// unit is shown in a grey font.

@@ -190,7 +190,7 @@ public class HealthAddActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			// Opens a new dialog only when none is showing, so two loads don't stack dialogs.
-			if (pDlg == null || (pDlg != null && pDlg.isShowing() == false)) {
+			if (pDlg == null || !pDlg.isShowing()) {
 				pDlg = ProgressDialog.show(HealthAddActivity.this, "",
 						getResources().getString(R.string.wait));
 			}
@@ -243,7 +243,7 @@ public class HealthAddActivity extends Activity {
 			AsyncTask<Void, Void, HealthItem> {
 		@Override
 		protected void onPreExecute() {
-			if (pDlg == null || (pDlg != null && pDlg.isShowing() == false)) {
+			if (pDlg == null || !pDlg.isShowing()) {
 				pDlg = ProgressDialog.show(HealthAddActivity.this, "",
 						getResources().getString(R.string.wait));
 			}

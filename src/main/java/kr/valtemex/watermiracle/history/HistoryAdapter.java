@@ -50,7 +50,6 @@ public class HistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		int pos = position;
 		
 		// Recycled rows keep their old text and visibility, so every field below is set again on
 		// each call.
@@ -65,7 +64,7 @@ public class HistoryAdapter extends BaseAdapter {
 		TextView tvRegTerm = (TextView) v.findViewById(R.id.tvRegTerm);
 		TextView tvWaterLiter = (TextView) v.findViewById(R.id.tvWaterLiter);
 		
-		HistoryItem tmp = arData.get(pos);
+		HistoryItem tmp = arData.get(position);
 		
 		//날짜 표시
 		if(tmp.getViewMode() == HistoryItem.MODE_MONTH) {

@@ -25,8 +25,7 @@ public class AlarmDAO
 	
 	public static AlarmDAO open(Context context)
 	{
-		AlarmDAO dao = new AlarmDAO(context);		
-		return dao;  
+		return new AlarmDAO(context);
 	}
 	
 	public void close() 

@@ -23,8 +23,7 @@ public class HealthDAO
 	
 	public static HealthDAO open(Context context)
 	{
-		HealthDAO dao = new HealthDAO(context);		
-		return dao;  
+		return new HealthDAO(context);
 	}
 	
 	public void close() 

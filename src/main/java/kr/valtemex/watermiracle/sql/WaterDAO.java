@@ -24,8 +24,7 @@ public class WaterDAO
 	
 	public static WaterDAO open(Context context)
 	{
-		WaterDAO dao = new WaterDAO(context);		
-		return dao;  
+		return new WaterDAO(context);
 	}
 	
 	public void close() 

@@ -49,14 +49,12 @@ public class StatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		int pos = position; // 포지션 재정의
+	public View getView(int pos, View convertView, ViewGroup parent) {
 
 		if (convertView == null) { // 재활용할 뷰가 없을 때만 초기화
 			// Cells are sized only when a new view is inflated; a recycled view keeps the size it
 			// was given first. A width of 1000 gives 142 per column.
-			int w = (int) (parent.getWidth() / 7), h = (int) (parent.getHeight() / 6);
+			int w = parent.getWidth() / 7, h = parent.getHeight() / 6;
 			// The seventh column takes the leftover width so the row fills the parent exactly,
 			// e.g. 1000 - 142*6 = 148.
 			if (pos % 7 == 6) {
