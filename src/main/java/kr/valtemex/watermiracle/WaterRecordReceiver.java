@@ -30,11 +30,10 @@ public class WaterRecordReceiver extends BroadcastReceiver {
 		// A reply that is not a whole number records nothing.
 		if (RiverLib.isNumber(voiceMessage))
 			intCurrentLiter = Integer.parseInt(voiceMessage);
-            // Only the parse depends on the if above; the cancel and the logging always run.
-            NotificationManagerCompat.from(context).cancelAll();
-            
-            Log.d("","extraMessage: " + extraMessage);
-            Log.d("","voiceMessage: " + voiceMessage);
+		NotificationManagerCompat.from(context).cancelAll();
+
+		Log.d("","extraMessage: " + extraMessage);
+		Log.d("","voiceMessage: " + voiceMessage);
 
         // Zero or a missing reply writes nothing.
         if (intCurrentLiter > 0) {

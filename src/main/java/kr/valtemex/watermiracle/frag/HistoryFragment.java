@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment
 	// 오늘 자정으로 설정 (하루 기록 조회용)
 	private Calendar calToday;
 
-	// 프로젝트1 레이아웃 XML을 가져온다.
+	// 레이아웃 XML을 가져온다.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class HistoryFragment extends Fragment
 		update();
 	}
 
-	// 프로젝트1 - 변수 초기화 하기
+	// 변수 초기화 하기
 	private void initView() {
 
 		pref = getActivity().getSharedPreferences("WaterMiracle", Context.MODE_PRIVATE);
@@ -103,7 +103,7 @@ public class HistoryFragment extends Fragment
 
 		lvHistory.setOnItemClickListener(lis_ItemClick);
 
-		// 프로젝트1 - 오늘 날짜 구하기 - RTC(Real Time Clock)
+		// 오늘 날짜 구하기 - RTC(Real Time Clock)
 		calToday = Calendar.getInstance();
 		// The loaded day starts at calToday, so it is set to the start of the day; the date
 		// buttons and picker then keep this time of day.
@@ -112,7 +112,7 @@ public class HistoryFragment extends Fragment
 		calToday.set(Calendar.SECOND, 0);	// 0초 설정
 		calToday.set(Calendar.MILLISECOND, 0);
 
-		// 프로젝트1 - 프로젝트가 로드 되었음을 알림.
+		// 프레그먼트가 로드 되었음을 알림.
 		bFragLoad = true;
 	}
 

@@ -97,7 +97,7 @@ public class HistoryModifyActivity extends Activity {
 		}
 
 		return super.onOptionsItemSelected(item);
-	};
+	}
 	
 	private void sbRegDateInvalidate() {
 		// Months are zero-based, so MONTH 0 shows as "01".

@@ -266,7 +266,7 @@ public class RiverChart extends View {
 				canvas.drawLine(remarkX, remarkY, remarkX + 10 * fDensity, remarkY, paint);
 				canvas.drawLine(remarkX, remarkY, remarkX, remarkY + 10 * fDensity, paint);
 				canvas.drawLine(remarkX, remarkY + 10 * fDensity, remarkX + 10 * fDensity, remarkY + 10 * fDensity, paint);
-				canvas.drawLine(remarkX + 10 * fDensity, remarkY, remarkX + +10 * fDensity, remarkY + 10 * fDensity, paint);
+				canvas.drawLine(remarkX + 10 * fDensity, remarkY, remarkX + 10 * fDensity, remarkY + 10 * fDensity, paint);
 				canvas.drawText(strLineText[i], remarkX + (12 * fDensity), remarkY + (9 * fDensity), pText);
 				texterm += (pText.measureText(strLineText[i]))+(15*fDensity);
 			}
